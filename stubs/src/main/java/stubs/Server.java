@@ -95,8 +95,7 @@ public class Server
                 if (command == null) return "Unknown command: " + words[2];
                 String[] args = Arrays.copyOfRange(words, 3, words.length);
                 if (words[0].equals("tab")) return String.valueOf(command.tabComplete(sender, words[2], args));
-                command.execute(sender, words[2], args);
-                return null;
+                return command.execute(sender, words[2], args) ? null : "Command " + words[2] + " was not handled";
             default:
                 return "Unknown line: " + line;
         }

@@ -18,7 +18,7 @@ public class Command
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
-        return executor.onCommand(sender, this, label, args);
+        return executor != null && executor.onCommand(sender, this, label, args);
     }
 
     public List<String> tabComplete(CommandSender sender, String label, String[] args) {
