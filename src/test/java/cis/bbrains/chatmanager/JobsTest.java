@@ -18,7 +18,7 @@ import stubs.CurseForge;
 
 class JobsTest extends ServerTest
 {
-    static final String PLAYERS[] = {"join alice world 0 0 0", "join bob world 10 0 0", "join carol world 500 0 0", "join dave nether 0 0 0"};
+    static final String[] PLAYERS = {"join alice world 0 0 0", "join bob world 10 0 0", "join carol world 500 0 0", "join dave nether 0 0 0"};
 
     @Test
     void enableWritesFilesAndPrintsAbout() throws Exception {
