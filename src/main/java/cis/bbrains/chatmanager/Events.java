@@ -20,7 +20,7 @@ public class Events implements Listener
     private World pWorld;
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.LOWEST)
-    public void chatEvent(AsyncPlayerChatEvent e) {
+    public synchronized void chatEvent(AsyncPlayerChatEvent e) {
         if (!CfgVars.ISENABLE) return;
 
         msg = e.getMessage();
@@ -33,6 +33,7 @@ public class Events implements Listener
         }
         if (!(CfgVars.LOCAL_CHAT || CfgVars.WORLD_CHAT || CfgVars.SERVER_CHAT)) return;
         pWorld = p.getWorld();
+        format = CfgVars.FORMAT_DEFAULT;
 
         prefix = Vault.getPrefix(p);
         suffix = Vault.getSuffix(p);

@@ -46,6 +46,11 @@ class JobsTest extends ServerTest
         start(true, PLAYERS);
         type("chat alice plain");
         assertEquals("alice§r: plain", last(to("dave")));
+
+        edit("settings.yml", "  enable: false\n  radius", "  enable: true\n  radius", "format: '&7[L] &r{PREFIX}{PLAYER}{SUFFIX}&7: &f{MSG}'", "format: ''");
+        start(true, PLAYERS);
+        type("chat alice @s", "chat bob local");
+        assertEquals("bob§r: local", last(to("alice")));
     }
 
     @Test

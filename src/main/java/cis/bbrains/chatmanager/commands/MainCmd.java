@@ -19,7 +19,6 @@ import org.bukkit.command.CommandSender;
 public class MainCmd implements CommandExecutor
 {
     private final Main plug;
-    private boolean fullPerms;
 
     public final static String[] ARGS1 = new String[] {"help","info","reload","debug","update","chat"};
 
@@ -40,7 +39,7 @@ public class MainCmd implements CommandExecutor
         text += CfgVars.INF_SERVER + Bukkit.getBukkitVersion();
         s.sendMessage(text);
     }
-    private void help(CommandSender s) {
+    private void help(CommandSender s, boolean fullPerms) {
         String text = CfgVars.INF_HEAD;
         for (String key : ARGS1) {
             if (fullPerms || Func.perms(s, "cmd." + key)) {
@@ -111,7 +110,7 @@ public class MainCmd implements CommandExecutor
             return;
         }
 
-        fullPerms = Func.perms(s, "cmd.*");
+        boolean fullPerms = Func.perms(s, "cmd.*");
 
         if (args.length == 0) {
             if (fullPerms || Func.perms(s, "cmd.main"))
@@ -157,7 +156,7 @@ public class MainCmd implements CommandExecutor
                 s.sendMessage(CfgVars.ERR_DONT_HAVE_PERMS);
                 return;
             }
-            help(s);
+            help(s, fullPerms);
         } else if (args[0].equalsIgnoreCase("chat")) {
             if (!fullPerms && !Func.perms(s, "cmd.chat")) {
                 s.sendMessage(CfgVars.ERR_DONT_HAVE_PERMS);
