@@ -30,7 +30,7 @@ public class Func
     public static boolean perms(CommandSender s, String perm) {
         if (s instanceof ConsoleCommandSender) return CfgVars.CONSOLE;
         if (CfgVars.OP) {
-            return (s.isOp()) ? true : checkPerms(s, perm);
+            return s.isOp() || checkPerms(s, perm);
         }
         if (!CfgVars.PERMS) return CfgVars.FULL_ACCESS;
         return checkPerms(s, perm);
@@ -74,12 +74,6 @@ public class Func
             try {
                 connect = link.openConnection();
             } catch (Exception e) {
-                try {
-                    link.openConnection();
-                } catch (Exception e1) {
-                    s.sendMessage(CfgVars.ERR_UPDATES_NO_CONNECT);
-                    return;
-                }
                 s.sendMessage(CfgVars.ERR_UPDATES_NO_CONNECT);
                 return;
             }
