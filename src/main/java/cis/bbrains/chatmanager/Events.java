@@ -55,7 +55,7 @@ public class Events implements Listener
 
         e.getRecipients().removeIf(recipient ->{
            if (recipient.getWorld() == pWorld) {
-               if (!(recipient.getLocation().distance(loc) > CfgVars.LOCAL_RADIUS)) return false;
+               if (recipient.getLocation().distance(loc) <= CfgVars.LOCAL_RADIUS) return false;
            }
            return true;
         });
@@ -66,8 +66,7 @@ public class Events implements Listener
         msg = msg.substring(CfgVars.WORLD_SYMB.length());
         setFormat(e);
         e.getRecipients().removeIf(recipient ->{
-            if (recipient.getWorld() != pWorld) return true;
-            return false;
+            return recipient.getWorld() != pWorld;
         });
     }
 
