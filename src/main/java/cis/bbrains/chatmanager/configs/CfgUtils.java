@@ -54,21 +54,10 @@ public class CfgUtils
                 }
             }
 
-            if (CONFIGS.containsKey(key))
-            {
-                CONFIGS.replace(key, load(key));
-            } else
-            {
-                CONFIGS.put(key, load(key));
-            }
+            CONFIGS.put(key, load(key));
         }
 
-        if (!CfgVars.load(this.plug, s))
-        {
-            return false;
-        }
-
-        return true;
+        return CfgVars.load(this.plug, s);
     }
 
     public YamlConfiguration get(String name)
@@ -115,12 +104,12 @@ public class CfgUtils
             }
     }
 
-    public boolean copy(String name1, String name2)
+    public boolean copy(String fromName, String toName)
     {
-        Path from = new File(this.plug.getDataFolder(), name1).toPath();
-        Path to = new File(this.plug.getDataFolder(), name2).toPath();
+        Path from = new File(this.plug.getDataFolder(), fromName).toPath();
+        Path to = new File(this.plug.getDataFolder(), toName).toPath();
 
-        if (!check(name1))
+        if (!check(fromName))
         {
             Func.sendConsole(ERR_COPY_FILE + from.toString());
             return false;
@@ -155,7 +144,7 @@ public class CfgUtils
                 CONFIGS.replace(name, file);
             }
 
-            File path = new File(CfgUtils.this.plug.getDataFolder(), name);
+            File path = new File(this.plug.getDataFolder(), name);
             try
             {
                 file.save(path);

@@ -153,7 +153,7 @@ public class CfgVars
 
     public static boolean load(Main plug, CommandSender s)
     {
-        String KEYS = "";
+        String keys = "";
 
         ISENABLE = false;
 
@@ -179,12 +179,12 @@ public class CfgVars
         {
             if (!CONFIG.contains(key))
             {
-                KEYS += "#" + key + "&f,&e ";
+                keys += "#" + key + "&f,&e ";
             }
         }
-        if (!KEYS.isEmpty())
+        if (!keys.isEmpty())
         {
-            s.sendMessage(ERR_GET_CONFIG + Func.color("config.yml &f-> &e" + KEYS.substring(0, KEYS.length() - 6)));
+            s.sendMessage(ERR_GET_CONFIG + Func.color("config.yml &f-> &e" + keys.substring(0, keys.length() - 6)));
             return false;
         }
 
@@ -209,12 +209,12 @@ public class CfgVars
         {
             if (!SETTINGS.contains(key))
             {
-                KEYS += "settings.yml#" + key + "&f,&e ";
+                keys += "settings.yml#" + key + "&f,&e ";
             }
         }
-        if (!KEYS.isEmpty())
+        if (!keys.isEmpty())
         {
-            s.sendMessage(ERR_GET_CONFIG + Func.color(KEYS.substring(0, KEYS.length() - 6)));
+            s.sendMessage(ERR_GET_CONFIG + Func.color(keys.substring(0, keys.length() - 6)));
             return false;
         }
 
@@ -240,15 +240,15 @@ public class CfgVars
         String[] arrMessages = new String[]{"inf-head", "inf-creating-config", "inf-perms-full-access-disabled", "inf-perms-full-access-enabled"};
         for (String key : arrMessages)
         {
-            if (MESSAGES.contains(key) && (MESSAGES.getString(key)).isEmpty())
+            if (MESSAGES.contains(key) && MESSAGES.getString(key).isEmpty())
             {
-                KEYS += "#" + key + "&f,&e ";
+                keys += "#" + key + "&f,&e ";
             }
         }
-        if (!KEYS.isEmpty())
+        if (!keys.isEmpty())
         {
-            s.sendMessage(INF_NOTIFI_DISABLED + Func.color("messages" + File.separator + LANG + ".yml &f-> &e" + KEYS.substring(0, KEYS.length() - 6)));
-            KEYS = "";
+            s.sendMessage(INF_NOTIFI_DISABLED + Func.color("messages" + File.separator + LANG + ".yml &f-> &e" + keys.substring(0, keys.length() - 6)));
+            keys = "";
         }
 
         if (MESSAGES.contains("prefix"))
