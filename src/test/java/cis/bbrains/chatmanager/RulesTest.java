@@ -10,7 +10,7 @@ class RulesTest extends ServerTest
     @Test
     void permsFollowConfig() throws Exception {
         edit("config.yml", "console: true", "console: false", "op: true", "op: false");
-        start(true, JobsTest.PLAYERS);
+        start(true, PluginTest.PLAYERS);
         type("op alice", "perm bob *", "perm carol bbrains.chatmanager.*");
         type("cmd console chatmanager", "cmd alice chatmanager", "cmd bob chatmanager", "cmd carol chatmanager");
         has(console(), "You do not have permission");
@@ -43,7 +43,7 @@ class RulesTest extends ServerTest
     @Test
     void zeroRadiusAndEqualSymbolsFallBack() throws Exception {
         edit("settings.yml", "radius: 100", "radius: 0", "symbol: '@'", "symbol: '!'");
-        start(true, JobsTest.PLAYERS);
+        start(true, PluginTest.PLAYERS);
         has(console(), "radius cannot be 0, 100 is used");
         has(console(), "Wrong chat symbols");
         type("chat alice !hi");
@@ -54,7 +54,7 @@ class RulesTest extends ServerTest
     @Test
     void emptySymbolSwitchesItsChatOff() throws Exception {
         edit("settings.yml", "symbol: '!'", "symbol: ''");
-        start(true, JobsTest.PLAYERS);
+        start(true, PluginTest.PLAYERS);
         has(console(), "Wrong chat symbols");
         type("chat alice hi", "chat alice @all");
         assertEquals("§7[L] §ralice§7: §fhi", to("bob").get(0));
