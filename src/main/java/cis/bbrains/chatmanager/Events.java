@@ -77,7 +77,6 @@ public class Events implements Listener
     }
 
     private void msgDefault(AsyncPlayerChatEvent e) {
-        format = CfgVars.FORMAT_DEFAULT;
         setFormat(e);
     }
 
